@@ -68,7 +68,7 @@ public class ReceiptTest
 						pp.printNormal(POSPrinterConst.PTR_S_RECEIPT, 
 								"Excluded tax             $150.00" + LF);
 						pp.printNormal(POSPrinterConst.PTR_S_RECEIPT, 
-								ESC+"|uC" + "Tax(5%)                   $7.50" + LF);
+								ESC+"|uC" + "Tax(5%)                    $7.50" + LF);
 						// ESC|2C doubles the character width, so this line is half as long: 16
 						// characters on a 32-column receipt.
 						pp.printNormal(POSPrinterConst.PTR_S_RECEIPT, 
