@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -81,7 +82,7 @@ class ReceiptTests
 			Run run = runWith(prop, "true");
 			assertEquals(0, run.exit(), prop);
 			assertEquals("", run.out(), prop);
-			assertTrue(!run.err().contains("Exception"), run.err());
+			assertFalse(run.err().contains("Exception"), run.err());
 		}
 	}
 
