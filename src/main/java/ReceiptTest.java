@@ -164,6 +164,10 @@ public class ReceiptTest
 			try{
 				pp.setDeviceEnabled(false);
 				pp.release();
+			}catch(Exception e){
+			}
+			// Closed on its own, so that a device that was opened but never claimed is still closed.
+			try{
 				pp.close();
 			}catch(Exception e){
 			}
